@@ -40,7 +40,7 @@ public class PasswordActivity extends BaseActivity {
         switch (stepIndex) {
             case 0:
                 checkKnockCount = crruntKnockCount;
-                if (checkKnockCount != oldKnockCount && oldKnockCount != MainActivity.MASTER_KNOCK_COUNT) {
+                if (checkKnockCount != oldKnockCount && checkKnockCount != MainActivity.MASTER_KNOCK_COUNT) {
                     if (isSoundOn) {
                         Utils.playSoundWrongPassword(context);
                     }
@@ -153,9 +153,9 @@ public class PasswordActivity extends BaseActivity {
             } else
                 minKnockDuration = singleKnockDuration;
             crruntKnockCount++;
-            txtKnockCounts.setText("" + crruntKnockCount);
             Log.d("knockpatternRecognation", "single knock duration  " + singleKnockDuration + " knock count : " + crruntKnockCount);
-            knockTimer.start();
         }
+        txtKnockCounts.setText("" + crruntKnockCount);
+        knockTimer.start();
     }
 }

@@ -1,5 +1,6 @@
 package com.zentezo.ali.knockdoorlockscreen;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -55,5 +56,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     }
 
     private void showPasswordAlertDialog() {
+        new AlertDialog.Builder(this)
+                .setMessage("No knock password is set yet, so any knock opens the lock screen")
+                .setPositiveButton("OK", null)
+                .show();
     }
 }
