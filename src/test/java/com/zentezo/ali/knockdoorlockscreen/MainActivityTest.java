@@ -64,6 +64,7 @@ public class MainActivityTest {
     @Test
     public void rightKnockCountRemovesOverlayOpensDoorAndFinishes() {
         MainActivity activity = lockScreen(3);
+        assertTrue(activity.findViewById(R.id.imgDore).getHeight() > 0);
         View overlay = overlay(activity);
         overlay.findViewById(R.id.imgDore).performClick();
         overlay.findViewById(R.id.imgDore).performClick();
