@@ -96,6 +96,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTopView.getParent() != null)
+            mWindowManager.removeView(mTopView);
+    }
+
     public void openDoor(View view) {
         if (isSoundOn)
             Utils.playKnockSound(context);
@@ -107,7 +114,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void openDoorStart() {
-        mWindowManager.removeView(mTopView);
+        if (mTopView.getParent() != null)
+            mWindowManager.removeView(mTopView);
         if (isSoundOn)
             Utils.playSoundOpenDoor(context);
         if (isVirvrationOn)

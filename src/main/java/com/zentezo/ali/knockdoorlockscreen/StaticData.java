@@ -11,8 +11,10 @@ public class StaticData {
     private static KeyguardManager km;
 
     public static void disableKeyGuard(Context context) {
-        km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        kl = km.newKeyguardLock("MyKeyguardLock");
+        if (kl == null) {
+            km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            kl = km.newKeyguardLock("MyKeyguardLock");
+        }
         kl.disableKeyguard();
     }
 

@@ -34,7 +34,7 @@ public class lockScreenReeiver extends BroadcastReceiver {
             } else if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
                 isHideWhenCall = true;
                 Log.d("KnockDoorDebug", "Hide When Call " + isHideWhenCall);
-                if (!isHideWhenCall) {
+                if (!isHideWhenCall || TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
                     Log.d("KnockDoorDebug", " Set phone ringing false");
                     preferences.edit().putBoolean(context.getString(R.string.key_phone_ringing), false).commit();
                 }else {
@@ -79,6 +79,7 @@ public class lockScreenReeiver extends BroadcastReceiver {
                     Log.d("KnockDoorDebug", " Phone ringing stoped");
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     preferences.edit().putBoolean(context.getString(R.string.key_phone_ringing), false).commit();
+                    ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                 } else {
                     zeroCount++;
                 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -98,10 +99,19 @@ public class MainActivityTest {
         MainActivity noPassword = lockScreen(0);
         knock(noPassword.findViewById(R.id.imgDore), 1);
         assertNull(overlay(noPassword));
+        knock(noPassword.findViewById(R.id.imgDore), 1);
 
         MainActivity master = lockScreen(3);
         knock(master.findViewById(R.id.imgDore), MainActivity.MASTER_KNOCK_COUNT);
         assertNull(overlay(master));
+    }
+
+    @Test
+    public void destroyRemovesOverlayOnlyWhileItIsShown() {
+        assertNull(overlay(Robolectric.buildActivity(MainActivity.class).setup().destroy().get()));
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        knock(opened.get().findViewById(R.id.imgDore), 1);
+        opened.destroy();
     }
 
     @Test

@@ -91,6 +91,10 @@ public class lockScreenReeiverTest {
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(preferences.getBoolean(app.getString(R.string.key_phone_ringing), true));
         assertEquals(MainActivity.class.getName(), screenOffThenOn().getComponent().getClassName());
+
+        // Android hands each manifest broadcast to a new receiver, as here for the call's end
+        new lockScreenReeiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertEquals(MainActivity.class.getName(), screenOffThenOn().getComponent().getClassName());
     }
 
     @Test
