@@ -59,7 +59,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (imgDoor != null) {
             imgDoor.setOnClickListener(this);
         }
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         img = (ImageView) findViewById(R.id.imgDore);
         if (img != null) {
             img.setBackgroundResource(R.drawable.door_one_animation);
