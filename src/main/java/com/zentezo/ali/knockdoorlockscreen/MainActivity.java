@@ -51,15 +51,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void init() {
-        ImageView imgDoor = (ImageView) mTopView.findViewById(R.id.imgDore);
-        FrameLayout mAdViewtop = (FrameLayout) mTopView.findViewById(R.id.banner);
-        FrameLayout mAdViewBottom = (FrameLayout) findViewById(R.id.banner);
+        ImageView imgDoor = mTopView.findViewById(R.id.imgDore);
+        FrameLayout mAdViewtop = mTopView.findViewById(R.id.banner);
+        FrameLayout mAdViewBottom = findViewById(R.id.banner);
         Advertise.showBanner(mAdViewtop, this);
         Advertise.showBanner(mAdViewBottom, this);
         if (imgDoor != null) {
             imgDoor.setOnClickListener(this);
         }
-        img = (ImageView) findViewById(R.id.imgDore);
+        img = findViewById(R.id.imgDore);
         if (img != null) {
             img.setBackgroundResource(R.drawable.door_one_animation);
             doorAnimation = (AnimationDrawable) img.getBackground();

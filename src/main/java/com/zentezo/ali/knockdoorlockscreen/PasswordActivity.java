@@ -125,8 +125,8 @@ public class PasswordActivity extends BaseActivity {
         isSoundOn = preferences.getBoolean(context.getString(R.string.key_sound), true);
         isVirvrationOn = preferences.getBoolean(context.getString(R.string.key_virbration), true);
         oldKnockCount = preferences.getInt(getString(R.string.key_password), 0);
-        txtPasswordGuide = (TextView) findViewById(R.id.txtPasswordGuide);
-        txtKnockCounts = (TextView) findViewById(R.id.txtKnockCounts);
+        txtPasswordGuide = findViewById(R.id.txtPasswordGuide);
+        txtKnockCounts = findViewById(R.id.txtKnockCounts);
         if (oldKnockCount == 0) {
             stepIndex = 1;
             resetPnl();
